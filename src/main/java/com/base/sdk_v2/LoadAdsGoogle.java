@@ -32,13 +32,14 @@ public class LoadAdsGoogle {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-
+                mCallback.OnSuccess();
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
-                // A load failure is only logged with its error code.
+                // A load failure is logged with its error code and reported to the caller.
                 Log.e("onAdFailedToLoad", "" + i);
+                mCallback.OnFail();
             }
 
             @Override

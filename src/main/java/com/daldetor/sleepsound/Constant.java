@@ -35,7 +35,7 @@ public class Constant {
     public final static String KEY_WAKE_UP_TIME = "_key_wake_up_time_";
     public final static String DEFAULT_WAKE_UP_TIME = "06:00";
 
-    public static String GOOGLE_PALY_URL = "com.daldetor.sleepsound";
+    public static String GOOGLE_PALY_URL = "https://play.google.com/store/apps/details?id=";
 
     /**
      * Billing plan codes; each plan needs its own distinct int, here 1 to 4.

@@ -19,6 +19,7 @@ import com.base.sdk_v2.Prefs;
 import com.daldetor.sleepsound.base.BaseActivity;
 import com.daldetor.sleepsound.models.Item;
 import com.daldetor.sleepsound.util.Display;
+import com.daldetor.sleepsound.util.PaymentInformer;
 import com.daldetor.sleepsound.view.AutoPollRecyclerView;
 
 import java.util.ArrayList;
@@ -145,8 +146,9 @@ public class PayActivity extends BaseActivity implements BillingProcessor.IBilli
         super.onDestroy();
     }
     /**
-     * Writes the "vip" flag from the current subscription state and closes the screen when
-     * subscribed. Any billing exception leaves the flag unchanged.
+     * Writes the "vip" flag from the current subscription state, announces it to the payment
+     * listeners and closes the screen when subscribed. Any billing exception leaves the flag
+     * unchanged.
      */
     private void CheckSubcribe(){
         try {
@@ -155,6 +157,7 @@ public class PayActivity extends BaseActivity implements BillingProcessor.IBilli
                 finish();
             } else
                 new Prefs(getApplicationContext()).setBoolean("vip", false);
+            PaymentInformer.getInstance().notifyPaymentState(new Prefs(getApplicationContext()).getBoolean("vip", false));
         } catch (Exception e){
 
         }

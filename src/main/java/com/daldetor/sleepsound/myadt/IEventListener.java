@@ -1,0 +1,5 @@
+package com.daldetor.sleepsound.myadt;
+
+public interface IEventListener<T> {
+    void onItem(T t);
+}

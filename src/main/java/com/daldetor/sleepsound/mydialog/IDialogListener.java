@@ -1,0 +1,5 @@
+package com.daldetor.sleepsound.mydialog;
+
+public interface IDialogListener {
+    void onResult(Object... args);
+}
