@@ -7,8 +7,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daldetor.sleepsound.mediaplayer.PlayerStateInformer;
+import com.daldetor.sleepsound.mediaplayer.notification.CustomNotificationManager;
+import com.daldetor.sleepsound.myservice.BinderManager;
 import com.daldetor.sleepsound.myservice.BootService;
 import com.daldetor.sleepsound.myservice.PlayNannyService;
+import com.daldetor.sleepsound.network.Http;
+import com.daldetor.sleepsound.util.DataHolder;
+import com.daldetor.sleepsound.util.PaymentInformer;
+import com.daldetor.sleepsound.util.Util;
+import com.daldetor.sleepsound.util.countDown.CountDownInformer;
+import com.daldetor.sleepsound.util.countDown.CountDownTimer;
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -27,20 +39,44 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
  * Starts the app under Robolectric as Android would, and prints what the main screen shows. Run
  * with: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  *
- * Only the host's part is done here: the services the activity starts are created, BootService's
- * binder is handed to the bind call, and the media player is told its sources exist.
+ * Only the host's part is done here: a new process, the services the activity starts are
+ * created, BootService's binder is handed to the bind call, and the media player is told its
+ * sources exist. The tests open the app through the same calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    /** Opens the main screen with its services running, on a fresh copy of the bundled database. */
-    public static MainActivity launch() {
+    /**
+     * A new process: the app's singletons start empty, the bundled database is copied out afresh
+     * and the ad stand-ins answer no fill. Then BootService is created and its binder registered.
+     */
+    public static BootService newProcess() throws Exception {
+        CountDownTimer.getInstance().cancel();
+        for (Class<?> c : new Class<?>[]{BinderManager.class, DBManager.class, PlayerStateInformer.class,
+                PaymentInformer.class, CountDownInformer.class, CountDownTimer.class, DataHolder.class,
+                CustomNotificationManager.class, Http.class}) {
+            Field instance = c.getDeclaredField("_instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field preTime = Util.class.getDeclaredField("pre_time");
+        preTime.setAccessible(true);
+        preTime.set(null, 0L);
+        MobileAds.setFill(false);
+        AudienceNetworkAds.setFill(false);
         new File(DBManager.DB_PATH, "sleepsound3.db").delete();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
         BootService boot = Robolectric.buildService(BootService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BootService.class),
                 boot.onBind(new Intent(app, BootService.class)));
+        return boot;
+    }
+
+    /** Opens the main screen in a new process, then creates the services it starts. */
+    public static MainActivity launch() throws Exception {
+        newProcess();
+        Application app = RuntimeEnvironment.getApplication();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(PlayNannyService.class, started).create().startCommand(0, 1);
@@ -49,7 +85,7 @@ public class Start {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         MainActivity activity = launch();
         for (int id : new int[]{R.id.titleRecommend, R.id.titleOptional, R.id.titleCustomize}) {
             TextView title = activity.findViewById(id);
