@@ -31,10 +31,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public void toast(View view) {
-        Toast toast = new Toast(this);
-        toast.setView(view);
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.show();
+    /**
+     * Shows the given view as a toast, on the UI thread whichever thread asks.
+     */
+    public void toast(final View view) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = new Toast(BaseActivity.this);
+                toast.setView(view);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        });
     }
 }

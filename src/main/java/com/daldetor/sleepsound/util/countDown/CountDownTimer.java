@@ -1,6 +1,7 @@
 package com.daldetor.sleepsound.util.countDown;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
@@ -66,7 +67,8 @@ public final class CountDownTimer {
 	
 	private static final int MSG = 1;
 
-	Handler mHandler = new Handler() {
+	// Bound to the main looper: start() is also called from download callbacks on other threads.
+	Handler mHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
         	
             // Each start message replaces any running Timer, so only one schedule ticks at a time.
