@@ -18,11 +18,17 @@ import java.util.ArrayList;
  * The recommended tracks: cover picture and title; a tap hands the item to the listener.
  */
 public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.ViewHolder> {
-    private ArrayList<Item> items;
-    private IEventListener<Item> listener;
+    protected ArrayList<Item> items;
+    protected IEventListener<Item> listener;
+    private final int layout;
 
     public RecommendAdapter(ArrayList<Item> items) {
+        this(items, R.layout.recommend_item);
+    }
+
+    protected RecommendAdapter(ArrayList<Item> items, int layout) {
         this.items = items;
+        this.layout = layout;
     }
 
     public void setListener(IEventListener<Item> listener) {
@@ -36,18 +42,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_item, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Item item = items.get(position);
         holder.title.setText(item.title);
-        try {
-            Images.loadImage(holder.itemView.getContext(), item.pic, holder.cover);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        showCover(holder.cover, item);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,6 +58,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
                 }
             }
         });
+    }
+
+    protected void showCover(ImageView cover, Item item) {
+        try {
+            Images.loadImage(cover.getContext(), item.pic, cover);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
