@@ -29,7 +29,8 @@ public class CustomDialog extends Dialog {
         setContentView(R.layout.dialog_custom);
         name = findViewById(R.id.name);
         LinearLayout row = findViewById(R.id.covers);
-        int pad = Display.dpToSp(context, 4);
+        int pad = Display.dpToSp(context, 5);
+        int size = Display.dpToSp(context, 40);
         for (int i = 0; i < COVERS; i++) {
             final int index = i;
             covers[i] = new ImageView(context);
@@ -42,7 +43,7 @@ public class CustomDialog extends Dialog {
                     select(index);
                 }
             });
-            row.addView(covers[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            row.addView(covers[i], new LinearLayout.LayoutParams(size, size));
         }
         select(0);
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
