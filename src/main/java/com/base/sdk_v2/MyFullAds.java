@@ -182,6 +182,15 @@ public class MyFullAds {
     private static LoadFanAds loadFanAds;
     private static LoadAdsGoogle loadAdsGoogle;
     private static Callback callbackFull;
+    // Each showFull caller gets OnClose once; a later refill's failure must not repeat it.
+    private static boolean fullClosed = true;
+
+    private static void closeFull() {
+        if (!fullClosed) {
+            fullClosed = true;
+            callbackFull.OnClose();
+        }
+    }
 
     public interface Callback {
         void onSuccess();
@@ -217,7 +226,7 @@ public class MyFullAds {
                         adsIsLoading = false;
                     }
                 }, admobLimit);
-                callbackFull.OnClose();
+                closeFull();
             }
 
             @Override
@@ -238,15 +247,15 @@ public class MyFullAds {
                                 adsIsLoading = false;
                             }
                         }, admobLimit);
-                        callbackFull.OnClose();
+                        closeFull();
                     }
 
                     @Override
                     public void OnFail() {
 
                         // When both networks fail, OnClose is reported, so the caller carries on
-                        // as if an ad had been dismissed.
-                        callbackFull.OnClose();
+                        // as if an ad had been dismissed, unless it had its OnClose already.
+                        closeFull();
                     }
                 });
             }
@@ -260,6 +269,7 @@ public class MyFullAds {
      */
     public static void showFull(final Context context, int limit, Callback callback) {
         callbackFull = callback;
+        fullClosed = false;
         admobLimit = limit;
         if (loadFanAds.interstitialAd.isAdLoaded() && !loadFanAds.interstitialAd.isAdInvalidated()) {
             loadFanAds.interstitialAd.show();
@@ -271,7 +281,7 @@ public class MyFullAds {
             // While a delayed reload is pending, OnClose is withheld. Load still runs, unless a
             // network already holds an ad.
             if (!adsIsLoading) {
-                callbackFull.OnClose();
+                closeFull();
             }
             Load(context);
         }

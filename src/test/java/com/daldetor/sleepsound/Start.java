@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.base.sdk_v2.MyFullAds;
+
 import com.daldetor.sleepsound.mediaplayer.PlayerStateInformer;
 import com.daldetor.sleepsound.mediaplayer.notification.CustomNotificationManager;
 import com.daldetor.sleepsound.myservice.BinderManager;
@@ -55,13 +57,10 @@ public class Start {
         for (Class<?> c : new Class<?>[]{BinderManager.class, DBManager.class, PlayerStateInformer.class,
                 PaymentInformer.class, CountDownInformer.class, CountDownTimer.class, DataHolder.class,
                 CustomNotificationManager.class, Http.class}) {
-            Field instance = c.getDeclaredField("_instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            reset(c, "_instance", null);
         }
-        Field preTime = Util.class.getDeclaredField("pre_time");
-        preTime.setAccessible(true);
-        preTime.set(null, 0L);
+        reset(Util.class, "pre_time", 0L);
+        reset(MyFullAds.class, "adsIsLoading", false);
         MobileAds.setFill(false);
         AudienceNetworkAds.setFill(false);
         new File(DBManager.DB_PATH, "sleepsound3.db").delete();
@@ -71,6 +70,12 @@ public class Start {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BootService.class),
                 boot.onBind(new Intent(app, BootService.class)));
         return boot;
+    }
+
+    private static void reset(Class<?> c, String name, Object value) throws Exception {
+        Field field = c.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Opens the main screen in a new process, then creates the services it starts. */
