@@ -265,17 +265,22 @@ public class CustomizePlayerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onFinish(boolean isStopPlay) {
+    public void onFinish(final boolean isStopPlay) {
         // Playback pauses only when isStopPlay is true; either way the display returns to the big
         // timer icon.
-        if (isStopPlay)
-            BinderManager.getInstance().pause();
-        if (countDownTiming != null)
-            countDownTiming.setVisibility(View.GONE);
-        if (bigTiming != null)
-            bigTiming.setVisibility(View.VISIBLE);
-        if (smallTiming != null)
-            smallTiming.setVisibility(View.GONE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isStopPlay)
+                    BinderManager.getInstance().pause();
+                if (countDownTiming != null)
+                    countDownTiming.setVisibility(View.GONE);
+                if (bigTiming != null)
+                    bigTiming.setVisibility(View.VISIBLE);
+                if (smallTiming != null)
+                    smallTiming.setVisibility(View.GONE);
+            }
+        });
     }
 
     @Override

@@ -536,6 +536,7 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
 
             @Override
             public void OnFail() {
+                rewardLoadingDialog.dismiss();
                 try {
                     OptionalFragment.this.rewardFailedDialog.show();
                 } catch (Exception e) {
