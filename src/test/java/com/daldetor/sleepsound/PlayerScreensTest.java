@@ -32,7 +32,6 @@ import static com.daldetor.sleepsound.Host.STORAGE;
 import static com.daldetor.sleepsound.Host.cacheFile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

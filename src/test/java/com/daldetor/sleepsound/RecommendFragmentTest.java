@@ -1,6 +1,5 @@
 package com.daldetor.sleepsound;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
