@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         });
 
         // Created here so the fields are non-null before the adapter runs. getItem reuses these
-        // instances instead of creating new ones.
+        // instances instead of creating new ones; instantiateItem swaps in restored pages.
         customize = new CustomizeFragment();
         optional = new OptionalFragment();
 
@@ -327,6 +328,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public int getCount() {
             return 3;
+        }
+
+        /**
+         * After a recreation the fragment manager hands back the restored pages without calling
+         * getItem, so the fields are pointed at whatever page the pager really shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment page = (BaseFragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                recommend = page;
+            } else if (position == 1) {
+                optional = page;
+            } else {
+                customize = page;
+            }
+            return page;
         }
     }
 

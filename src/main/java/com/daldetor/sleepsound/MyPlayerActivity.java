@@ -216,7 +216,8 @@ public class MyPlayerActivity extends BaseActivity implements View.OnClickListen
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 is the one onRequestPermissionsResult waits for. Without both
-                // permissions, the download waits for that callback.
+                // permissions, the download waits for that callback, and starts only if both are
+                // granted.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else
                 downloadFile();
@@ -229,8 +230,11 @@ public class MyPlayerActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            if (grantResults.length == 2)
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED)
                 downloadFile();
+            else
+                onDownloadFailed();
         }
     }
 
@@ -258,10 +262,10 @@ public class MyPlayerActivity extends BaseActivity implements View.OnClickListen
                 Http.getInstance().download(item.url, fileName, new IHttpDownloadCallback() {
                     @Override
                     public void onSuccess(Response response) {
-                        try {
-                            InputStream is = response.body().byteStream();
-                            BufferedInputStream input = new BufferedInputStream(is);
-                            OutputStream output = new FileOutputStream(nameFile);
+                        // The streams close however the copy ends.
+                        try (InputStream is = response.body().byteStream();
+                             BufferedInputStream input = new BufferedInputStream(is);
+                             OutputStream output = new FileOutputStream(nameFile)) {
 
                             byte data[] = new byte[1024];
                             int count;
@@ -293,6 +297,10 @@ public class MyPlayerActivity extends BaseActivity implements View.OnClickListen
                             getAudio();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A body cut off part way is reported, and leaves no partial copy to
+                            // be played as the cached one next time.
+                            nameFile.delete();
+                            onDownloadFailed();
                         }
                     }
 

@@ -366,8 +366,10 @@ public class SoundManagerActivity extends BaseActivity {
             public void onResult(Object[] results) {
                 int i = (Integer) results[0];
                 // Result 0 plays and selects the sound, then rebinds every grid so its cover shows
-                // as selected.
-                if (i == 0) {
+                // as selected; a full selection only shows the toast.
+                if (i == 0 && current.size() >= 3) {
+                    toast(R.string.max_8);
+                } else if (i == 0) {
                     BinderManager.getInstance().addPlayItem("_type_player_customize_", item);
                     current.add(item);
                     customizeManagerAdapter.update(current);

@@ -39,10 +39,10 @@ public class TimePickActivity extends BaseActivity {
     private void getData() {
         try {
             Intent intent = this.getIntent();
-            // The incoming "hour" and "minu" extras replace the defaults. They should be
-            // zero-padded like the picker entries, e.g. "07" rather than "7".
-            defaultHour = intent.getStringExtra("hour");
-            defaultMinu = intent.getStringExtra("minu");
+            // The incoming "hour" and "minu" extras, when given, replace the defaults. They should
+            // be zero-padded like the picker entries, e.g. "07" rather than "7".
+            defaultHour = intent.hasExtra("hour") ? intent.getStringExtra("hour") : defaultHour;
+            defaultMinu = intent.hasExtra("minu") ? intent.getStringExtra("minu") : defaultMinu;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,13 +7,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldetor.sleepsound.base.BaseFragment;
 import com.daldetor.sleepsound.mydialog.ParseDialog;
+import com.daldetor.sleepsound.myfrgm.OptionalFragment;
 import com.daldetor.sleepsound.myservice.BinderManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -21,6 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -43,6 +51,31 @@ public class MainActivityTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(2));
         assertNotNull(BinderManager.getInstance().binder);
+    }
+
+    @Test
+    public void pagesSurviveRecreationAndNewViews() throws Exception {
+        Start.newProcess();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // recreated as after a rotation: the fields reach the pages the pager restored
+        controller.recreate();
+        MainActivity activity = controller.get();
+        idleMainLooper();
+        BaseFragment[] pages = {activity.recommend, activity.optional, activity.customize};
+        for (BaseFragment page : pages) {
+            assertTrue(page.isAdded());
+        }
+        // each page's view made anew shows its list once
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (BaseFragment page : pages) {
+            fm.beginTransaction().detach(page).commitNow();
+            fm.beginTransaction().attach(page).commitNow();
+        }
+        idleMainLooper();
+        RecyclerView grid = activity.recommend.getView().findViewById(R.id.recyclerView);
+        assertEquals(22, grid.getAdapter().getItemCount());
+        OptionalFragment optional = (OptionalFragment) activity.optional;
+        assertEquals((int) Math.ceil(12.0 / optional.pageNum), optional.viewPager.getAdapter().getCount());
     }
 
     private static void assertCurrent(MainActivity activity, TextView[] titles, int pos) {

@@ -32,6 +32,7 @@ import static com.daldetor.sleepsound.Host.STORAGE;
 import static com.daldetor.sleepsound.Host.cacheFile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,10 @@ public class PlayerScreensTest {
         assertEquals(1, request.requestCode);
         assertEquals(Arrays.asList(STORAGE), Arrays.asList(request.requestedPermissions));
         assertEquals(0, Http.getInstance().getOkHttpClient().dispatcher().runningCallsCount());
+        // denied: no download, the failure shows
+        activity.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(0, Http.getInstance().getOkHttpClient().dispatcher().runningCallsCount());
+        Host.waitFor(() -> app.getString(R.string.downloadFailed).equals(activity.downloading.getText().toString()));
 
         shadowOf(app).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
@@ -114,6 +119,26 @@ public class PlayerScreensTest {
         assertEquals(cacheFile(url).getAbsolutePath(), boot.playingItem.url);
         assertTrue(boot.playerManager.isPlaying());
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void trackCutOffShowsFailureAndLeavesNoPartialCopy() throws Exception {
+        Host.bound();
+        shadowOf(app).grantPermissions(STORAGE);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            // the connection drops half way through the body
+            exchange.sendResponseHeaders(200, body.length * 2);
+            exchange.getResponseBody().write(body);
+            exchange.getResponseBody().flush();
+            exchange.getHttpContext().getServer().stop(0);
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/p" + System.nanoTime() + ".mp3";
+        String failed = app.getString(R.string.downloadFailed);
+        MyPlayerActivity activity = Host.track(url);
+        Host.waitFor(() -> failed.equals(activity.downloading.getText().toString()));
+        assertFalse(cacheFile(url).exists());
     }
 
     @Test

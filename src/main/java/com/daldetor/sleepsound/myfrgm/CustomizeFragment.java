@@ -83,7 +83,8 @@ public class CustomizeFragment extends BaseFragment {
                 @Override
                 public void onItem(Customize data) {
                     // Unpaid users get a full-screen ad first, and the player is started from
-                    // OnClose after it closes. Paid users fall through and open it at once.
+                    // OnClose after it closes, or when no ad comes. Paid users fall through and
+                    // open it at once.
                     if (!DataHolder.getInstance().isHavePayed()) {
                         MyFullAds.showFull(getContext(), 60 * 1000, new MyFullAds.Callback() {
                             @Override
@@ -97,7 +98,7 @@ public class CustomizeFragment extends BaseFragment {
 
                             @Override
                             public void OnFail() {
-
+                                OnClose();
                             }
 
                             @Override
@@ -114,8 +115,8 @@ public class CustomizeFragment extends BaseFragment {
 
                 @Override
                 public void onEdit(Customize data) {
-                    // The same ad gate as onItem applies; editing runs from OnClose for unpaid
-                    // users.
+                    // The same ad gate as onItem applies; editing runs from OnClose (or OnFail)
+                    // for unpaid users.
                     if (!DataHolder.getInstance().isHavePayed()) {
                         MyFullAds.showFull(getContext(), 60 * 1000, new MyFullAds.Callback() {
                             @Override
@@ -125,7 +126,7 @@ public class CustomizeFragment extends BaseFragment {
 
                             @Override
                             public void OnFail() {
-
+                                OnClose();
                             }
 
                             @Override

@@ -215,6 +215,13 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        // A page destroyed while visible leaves the countdown listeners too.
+        CountDownInformer.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
     private void getBanner() {
         try {
             // The banner is added only for unpaid users. The container is cleared first so only
@@ -297,6 +304,8 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
             // last.
             pageCount = (int) Math.ceil(list.size() * 1.0f / pageNum);
 
+            // A view made anew builds its pages again, in a new list.
+            gridViews = new ArrayList<>();
             GridAdapter adapter = null;
             for (int i = 0; i < pageCount; i++) {
                 GridView gridView = new GridView(getContext());
@@ -355,8 +364,9 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
 
     @Override
     public void onPlayStateChanged(boolean isPlaying) {
+        // As in initState, only the optional player shows as playing.
         if (playState != null) {
-            playState.setSelected(isPlaying);
+            playState.setSelected(isPlaying && BinderManager.getInstance().getPlayerType().equals("_type_player_optional_"));
         }
     }
 

@@ -109,8 +109,9 @@ public class RecommendFragment extends BaseFragment {
                 }
                 // A null result and an empty result are both treated as no data.
                 if (itArr != null && itArr.size() > 0) {
-                    // This appends to items rather than replacing it, so each extra call to
-                    // getData adds the whole built-in list again after the existing entries.
+                    // The whole built-in list replaces the items, so a view made anew, which
+                    // calls getData again, shows each item once.
+                    items.clear();
                     items.addAll(itArr);
                     // setData declares throws Exception. A failure is only printed, and by then
                     // setData has already hidden the loading view.
@@ -157,7 +158,8 @@ public class RecommendFragment extends BaseFragment {
                     intent.putExtra("data", item);
 
                     // Users who have not paid see a full-screen ad first. In that path the player
-                    // is started only from OnClose; onSuccess and OnFail start nothing.
+                    // is started from OnClose, or from OnFail when no ad comes; onSuccess starts
+                    // nothing.
                     if (!DataHolder.getInstance().isHavePayed()) {
                         // 60*1000 is 60000.
                         MyFullAds.showFull(getContext(), 60*1000, new MyFullAds.Callback() {
@@ -165,7 +167,9 @@ public class RecommendFragment extends BaseFragment {
                             public void onSuccess() {}
 
                             @Override
-                            public void OnFail() {}
+                            public void OnFail() {
+                                OnClose();
+                            }
 
                             @Override
                             public void OnClose() {
