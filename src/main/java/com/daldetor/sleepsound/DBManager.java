@@ -158,6 +158,7 @@ public class DBManager {
                 items.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return items;
     }
 
@@ -178,6 +179,7 @@ public class DBManager {
                 items.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return items;
     }
 
@@ -216,6 +218,7 @@ public class DBManager {
                 customizes.add(customize);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return customizes;
     }
 
@@ -259,6 +262,7 @@ public class DBManager {
                 items.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return items;
     }
 

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daldetor.sleepsound.mediaplayer.Player;
 import com.daldetor.sleepsound.mediaplayer.PlayerManager;
 import com.daldetor.sleepsound.mediaplayer.PlayerStateInformer;
 import com.daldetor.sleepsound.models.Item;
@@ -18,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,6 +77,14 @@ public class PlaybackNotificationTest {
         List<Boolean> states = new ArrayList<>();
         PlayerStateInformer.getInstance().register(states::add);
         binder.addPlayItem(Constant.TYPE_PLAYER_CUSTOMIZE, item("1", "Rain"));
+        // the same sound again replaces its player, which is released
+        Field players = PlayerManager.class.getDeclaredField("players");
+        players.setAccessible(true);
+        Player first = ((Map<String, Player>) players.get(boot.playerManager)).get("1");
+        binder.addPlayItem(Constant.TYPE_PLAYER_CUSTOMIZE, item("1", "Rain"));
+        Field mediaPlayer = Player.class.getDeclaredField("mediaPlayer");
+        mediaPlayer.setAccessible(true);
+        assertNull(mediaPlayer.get(first));
         binder.addPlayItem(Constant.TYPE_PLAYER_CUSTOMIZE, item("2", "Wind"));
         states.clear();
 

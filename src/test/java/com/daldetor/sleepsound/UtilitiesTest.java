@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.daldetor.sleepsound.mediaplayer.Cache;
 import com.daldetor.sleepsound.mediaplayer.CustomSoundPool;
 import com.daldetor.sleepsound.network.Http;
+import com.daldetor.sleepsound.util.Display;
 import com.daldetor.sleepsound.network.IHttpCallback;
 import com.daldetor.sleepsound.util.Util;
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +46,7 @@ public class UtilitiesTest {
         return Base64.getEncoder().encodeToString(data);
     }
 
-    private static String call(boolean post, String url) throws Exception {
+    private static String call(boolean post, String url, Map<String, String> params) throws Exception {
         BlockingQueue<String> result = new ArrayBlockingQueue<>(1);
         IHttpCallback callback = new IHttpCallback() {
             @Override
@@ -58,9 +60,9 @@ public class UtilitiesTest {
             }
         };
         if (post) {
-            Http.getInstance().post(url, Collections.singletonMap("a", "b"), null, callback);
+            Http.getInstance().post(url, params, null, callback);
         } else {
-            Http.getInstance().get(url, Collections.singletonMap("q", "1"), null, callback);
+            Http.getInstance().get(url, params, null, callback);
         }
         return result.poll(5, TimeUnit.SECONDS);
     }
@@ -83,11 +85,14 @@ public class UtilitiesTest {
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            assertEquals("{\"name\":\"Pluie é\"}", call(false, base + "/list"));
+            assertEquals("{\"name\":\"Pluie é\"}", call(false, base + "/list", Collections.singletonMap("q", "1")));
             assertEquals("q=1", requests.poll());
-            assertEquals("{\"name\":\"Pluie é\"}", call(true, base + "/list"));
+            assertEquals("{\"name\":\"Pluie é\"}", call(true, base + "/list", Collections.singletonMap("a", "b")));
             assertEquals("a=b", requests.poll());
-            assertEquals("failed", call(false, base + "/bad"));
+            // a post without parameters sends an empty form
+            assertEquals("{\"name\":\"Pluie é\"}", call(true, base + "/list", null));
+            assertEquals("", requests.poll());
+            assertEquals("failed", call(false, base + "/bad", null));
         } finally {
             server.stop(0);
         }
@@ -121,8 +126,9 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void formatDate() throws Exception {
+    public void formatDateAndPixelConversions() throws Exception {
         Start.newProcess();
+        assertEquals(3, Display.spToDp(RuntimeEnvironment.getApplication(), 3));
         assertEquals("00:00", Util.formatDate(0));
         assertEquals("01:05", Util.formatDate(65000));
         assertEquals("01:02:05", Util.formatDate(3725000));

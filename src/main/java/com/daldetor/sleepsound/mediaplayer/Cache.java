@@ -43,8 +43,11 @@ public class Cache {
             size = size + f.length();
         } else {
             File flist[] = f.listFiles();
-            for (File file : flist) {
-                size = size + getFileSize(file);
+            // A folder that can't be listed counts as empty.
+            if (flist != null) {
+                for (File file : flist) {
+                    size = size + getFileSize(file);
+                }
             }
         }
         return size;

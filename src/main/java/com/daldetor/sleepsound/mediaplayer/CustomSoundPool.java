@@ -5,9 +5,12 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
+import android.util.SparseIntArray;
 
 public class CustomSoundPool {
     private SoundPool soundPool = null;
+    // Sound ids by raw resource, so each sound is loaded once.
+    private final SparseIntArray sounds = new SparseIntArray();
     public CustomSoundPool(){
         init();
     }
@@ -34,7 +37,9 @@ public class CustomSoundPool {
      * @param res : 资源文件夹res/raw里面的id
      */
     public void playSound(Context ctx,int res){
-        if(soundPool != null) {
+        if(soundPool != null && sounds.get(res) != 0) {
+            soundPool.play(sounds.get(res),1,1,1,0,1);
+        } else if(soundPool != null) {
             // 填入音频文件的id
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
@@ -43,7 +48,7 @@ public class CustomSoundPool {
                     soundPool.play(i,1,1,1,0,1);
                 }
             });
-            soundPool.load(ctx,res,1);
+            sounds.put(res, soundPool.load(ctx,res,1));
         }
     }
 

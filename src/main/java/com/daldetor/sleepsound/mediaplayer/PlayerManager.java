@@ -27,8 +27,9 @@ public final class PlayerManager {
         float volume = 1.0f*item.volume/100;
         final Player player = play(context, item.url, volume);
         volumes.put(item.id,volume);
-        // A repeated id replaces the earlier entry in both maps.
-        this.players.put(item.id, player);
+        // A repeated id replaces the earlier entry in both maps, and releases the earlier player.
+        Player earlier = this.players.put(item.id, player);
+        if (earlier != null) earlier.release();
         playstate = PLAYSTATE.PLAYING;
         PlayerStateInformer.getInstance().notifyPlayStateChanged(true);
     }

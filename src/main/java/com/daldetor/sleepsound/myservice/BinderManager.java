@@ -33,6 +33,8 @@ public final class BinderManager {
 
     public void unbind(Context context) {
         context.unbindService(conn);
+        // An unbind reports no disconnection, so the binder is dropped here.
+        binder = null;
     }
 
     private ServiceConnection conn = new ServiceConnection() {

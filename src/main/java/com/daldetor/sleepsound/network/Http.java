@@ -190,13 +190,14 @@ public final class Http {
     }
 
     private RequestBody getRequestBody(Map<String, String> params) {
+        // Without parameters the body is an empty form: a POST must have one.
         if (params == null) {
-            return null;
+            return new FormBody.Builder().build();
         }
 
         int total = params.size();
         if (total == 0) {
-            return null;
+            return new FormBody.Builder().build();
         }
 
         RequestBody requestBody = null;

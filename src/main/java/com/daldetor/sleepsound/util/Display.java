@@ -27,7 +27,7 @@ public final class Display {
      */
     public static int spToDp(Context context, int sp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) (sp / density - 0.5f);
+        return (int) (sp / density + 0.5f);
     }
 
 

@@ -23,11 +23,10 @@ public class BottomLineTextView extends TextView{
 	}
 
 	/**
-	 * Underlines all text. setFlags overwrites the paint's whole flag set rather than adding to
-	 * it.
+	 * Underlines all text, keeping the paint's other flags.
 	 */
 	private void init(){
-		getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+		getPaint().setFlags(getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); 
 	}
 	
 }

@@ -23,10 +23,10 @@ public class DeleteTextView extends TextView {
 	}
 
 	/**
-	 * Strikes through the text. setFlags replaces the paint's whole flag set, not just this flag.
+	 * Strikes through the text, keeping the paint's other flags.
 	 */
 	private void init(){
-		this.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		this.getPaint().setFlags(this.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 	}
 	
 }

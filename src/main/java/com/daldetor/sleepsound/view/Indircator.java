@@ -55,9 +55,9 @@ public class Indircator extends View{
 		
 		int centerX = width / 2;
 		
-		// left is the first dot's center, and dots are spaced 4*radius apart. With width 200,
-		// radius 4 and count 3, the centers are at 76, 92 and 108.
-		int left = centerX - ((count - 1) * 2 + 1) * radius - radius;
+		// left is the first dot's center, and dots are spaced 4*radius apart around centerX. With
+		// width 200, radius 4 and count 3, the centers are at 92, 100 and 108.
+		int left = centerX - (count - 1) * 2 * radius;
 		
 		for (int i = 0; i < count; i++) {
 			

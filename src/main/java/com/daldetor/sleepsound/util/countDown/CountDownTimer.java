@@ -36,12 +36,14 @@ public final class CountDownTimer {
 	public long mCountdownInterval = 1000; // countdown interval
 
 	/**
-	 * Clears both a pending start message and a Timer already ticking.
+	 * Clears both a pending start message and a Timer already ticking; a run of that Timer still
+	 * under way then leaves the countdown alone.
 	 */
 	public final synchronized void cancel() {
 		mCancelled = true;
 		mHandler.removeMessages(MSG);
 		if (mTimer != null) mTimer.cancel();
+		mTimer = null;
 	}
 
 	public final synchronized CountDownTimer start() {
@@ -78,19 +80,23 @@ public final class CountDownTimer {
             }
 
             mTimer = new Timer();
+            final Timer timer = mTimer;
             // The first run is immediate, then one every mCountdownInterval ms on the Timer's own
             // thread. Each run reports the value before subtracting 1000. With 2000 ms the ticks
-            // are 2000, 1000 and 0, then finish.
+            // are 2000, 1000 and 0, then finish. Only a run of the current Timer counts down.
             mTimer.scheduleAtFixedRate(new TimerTask() {
 				
 				public void run() {
-					Log.e("Tick", "" + mMillisInFuture);
-					onTick(getMillisInFuture());
-					mMillisInFuture = mMillisInFuture - 1000;
-					if (mMillisInFuture < 0) {
-						onFinish();
-						mTimer.cancel();
-						mTimer = null;
+					synchronized (CountDownTimer.this) {
+						if (timer != mTimer) return;
+						Log.e("Tick", "" + mMillisInFuture);
+						onTick(getMillisInFuture());
+						mMillisInFuture = mMillisInFuture - 1000;
+						if (mMillisInFuture < 0) {
+							onFinish();
+							mTimer.cancel();
+							mTimer = null;
+						}
 					}
 				}
 			}, 0, getCountdownInterval());
