@@ -48,8 +48,8 @@ public class MyFullAds {
             public void onRewardedVideoAdLoaded() {
 
                 // callbackReward is set only by LoadReward(context, callback) or showReward. If
-                // neither ran, this listener has no callback to call.
-                callbackReward.onSuccess();
+                // neither ran (a preload by LoadReward(context)), there is no one to tell.
+                if (callbackReward != null) callbackReward.onSuccess();
             }
 
             @Override
@@ -82,19 +82,20 @@ public class MyFullAds {
             public void onRewardedVideoAdFailedToLoad(int i) {
 
                 // When the rewarded video fails to load, a Facebook interstitial is tried, then an
-                // AdMob interstitial. Whichever loads reports onSuccess.
+                // AdMob interstitial. Whichever loads reports onSuccess, to a callback if any.
                 loadFanAds.onLoad(context, new LoadFanAds.Callback() {
                     @Override
                     public void onSuccess() {
 
-                        callbackReward.onSuccess();
+                        if (callbackReward != null) callbackReward.onSuccess();
                     }
 
                     @Override
                     public void onClose() {
 
-                        // Closing a fallback interstitial refills the interstitial slots, not the
-                        // rewarded video.
+                        // Closing a fallback interstitial answers a showFull caller that showed
+                        // it, and refills the interstitial slots, not the rewarded video.
+                        closeFull();
                         MyFullAds.Load(context);
                     }
 
@@ -104,18 +105,19 @@ public class MyFullAds {
                         loadAdsGoogle.Load(context, new LoadAdsGoogle.Callback() {
                             @Override
                             public void OnSuccess() {
-                                callbackReward.onSuccess();
+                                if (callbackReward != null) callbackReward.onSuccess();
                             }
 
                             @Override
                             public void OnClose() {
+                                closeFull();
                                 MyFullAds.Load(context);
                             }
 
                             @Override
                             public void OnFail() {
 
-                                callbackReward.OnFail();
+                                if (callbackReward != null) callbackReward.OnFail();
                             }
                         });
 
@@ -208,10 +210,11 @@ public class MyFullAds {
         if (loadAdsGoogle.mInterstitialAd.isLoaded()) {
             return;
         }
+        // A preload before any showFull has no callback to tell of the load.
         loadFanAds.onLoad(context, new LoadFanAds.Callback() {
             @Override
             public void onSuccess() {
-                callbackFull.onSuccess();
+                if (callbackFull != null) callbackFull.onSuccess();
             }
 
             @Override
@@ -234,7 +237,7 @@ public class MyFullAds {
                 loadAdsGoogle.Load(context, new LoadAdsGoogle.Callback() {
                     @Override
                     public void OnSuccess() {
-                        callbackFull.onSuccess();
+                        if (callbackFull != null) callbackFull.onSuccess();
                     }
 
                     @Override

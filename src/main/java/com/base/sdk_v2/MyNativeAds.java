@@ -39,6 +39,7 @@ public class MyNativeAds extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdsAttrs);
         // type is read once here and later used by initView.
         type = a.getInt(0, 0);
+        a.recycle();
         mcontext = context;
         mInflater = LayoutInflater.from(context);
         initView();
@@ -48,6 +49,7 @@ public class MyNativeAds extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdsAttrs);
         type = a.getInt(0, 0);
+        a.recycle();
         mcontext = context;
         mInflater = LayoutInflater.from(context);
         initView();

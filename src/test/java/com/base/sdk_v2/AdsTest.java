@@ -114,6 +114,37 @@ public class AdsTest {
         assertEquals("SRC", log.toString());
     }
 
+    @Test
+    public void preloadsWithoutCallbackServeTheNextShows() throws Exception {
+        Start.newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        AudienceNetworkAds.setFill(true);
+        MobileAds.setFill(true);
+        MyFullAds.Load(app);
+        MyFullAds.LoadReward(app);
+        idleMainLooper();
+        AudienceNetworkAds.setFill(false);
+        MobileAds.setFill(false);
+        MyFullAds.showFull(app, 0, new Log());
+        MyFullAds.showReward(app, new Log());
+        idleMainLooper();
+        assertEquals("SCRC", log.toString());
+    }
+
+    @Test
+    public void fullLoadedByRewardFallbackClosesToItsCaller() throws Exception {
+        Start.newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        // no rewarded video: the Facebook interstitial stands in
+        AudienceNetworkAds.setFill(true);
+        MyFullAds.LoadReward(app, new Log());
+        idleMainLooper();
+        MyFullAds.showFull(app, 0, new Log());
+        idleMainLooper();
+        // shown, closed, then the refill loaded
+        assertEquals("SSCS", log.toString());
+    }
+
     private static MyNativeAds nativeAds() {
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.nativeType, "1").build();
         MyNativeAds ads = new MyNativeAds(RuntimeEnvironment.getApplication(), attrs);

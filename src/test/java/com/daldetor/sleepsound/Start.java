@@ -61,6 +61,9 @@ public class Start {
         }
         reset(Util.class, "pre_time", 0L);
         reset(MyFullAds.class, "adsIsLoading", false);
+        reset(MyFullAds.class, "fullClosed", true);
+        reset(MyFullAds.class, "callbackFull", null);
+        reset(MyFullAds.class, "callbackReward", null);
         MobileAds.setFill(false);
         AudienceNetworkAds.setFill(false);
         new File(DBManager.DB_PATH, "sleepsound3.db").delete();
