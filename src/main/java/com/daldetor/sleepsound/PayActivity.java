@@ -204,7 +204,7 @@ public class PayActivity extends BaseActivity implements BillingProcessor.IBilli
 
         // Auto-scroll starts only when the covers at 56 units each are wider than the screen. For
         // example, 8 covers use 448.
-        if(list.size() * Display.dpToSp(this, 56) > Display.getScreenWidth(this)){
+        if(list.size() * Display.dpToPx(this, 56) > Display.getScreenWidth(this)){
             recyclerView.start();
         }
     }

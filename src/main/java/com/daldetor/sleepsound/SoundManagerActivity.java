@@ -144,7 +144,7 @@ public class SoundManagerActivity extends BaseActivity {
             @Override
             public void run() {
                 // three items per row, as many rows as fit in the pager height
-                pageNum = viewPager.getHeight() / Display.dpToSp(SoundManagerActivity.this, 112) * 3;
+                pageNum = viewPager.getHeight() / Display.dpToPx(SoundManagerActivity.this, 112) * 3;
                 // A pager shorter than one row divides to 0; 6 keeps the paging below from
                 // dividing by zero.
                 if (pageNum == 0) {

@@ -60,7 +60,7 @@ public class OptionalFragmentTest {
     @Test
     public void pagesHoldAllSoundsAndTapAddsThenRemoves() throws Exception {
         open();
-        int rows = optional.viewPager.getHeight() / Display.dpToSp(activity, 126);
+        int rows = optional.viewPager.getHeight() / Display.dpToPx(activity, 126);
         assertEquals(rows == 0 ? 6 : rows * 3, optional.pageNum);
         int pages = (int) Math.ceil(12.0 / optional.pageNum);  // the bundled database has 12 sounds
         assertEquals(pages, optional.viewPager.getAdapter().getCount());

@@ -128,7 +128,7 @@ public class UtilitiesTest {
     @Test
     public void formatDateAndPixelConversions() throws Exception {
         Start.newProcess();
-        assertEquals(3, Display.spToDp(RuntimeEnvironment.getApplication(), 3));
+        assertEquals(3, Display.pxToDp(RuntimeEnvironment.getApplication(), 3));
         assertEquals("00:00", Util.formatDate(0));
         assertEquals("01:05", Util.formatDate(65000));
         assertEquals("01:02:05", Util.formatDate(3725000));

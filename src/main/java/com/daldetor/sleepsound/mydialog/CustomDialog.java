@@ -29,8 +29,8 @@ public class CustomDialog extends Dialog {
         setContentView(R.layout.dialog_custom);
         name = findViewById(R.id.name);
         LinearLayout row = findViewById(R.id.covers);
-        int pad = Display.dpToSp(context, 5);
-        int size = Display.dpToSp(context, 40);
+        int pad = Display.dpToPx(context, 5);
+        int size = Display.dpToPx(context, 40);
         for (int i = 0; i < COVERS; i++) {
             final int index = i;
             covers[i] = new ImageView(context);

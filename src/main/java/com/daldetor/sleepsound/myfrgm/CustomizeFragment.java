@@ -140,9 +140,9 @@ public class CustomizeFragment extends BaseFragment {
                 }
             });
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-            // A single padding value of 12, converted by Display.dpToSp, is used on all four sides
+            // A single padding value of 12, converted by Display.dpToPx, is used on all four sides
             // of each cell.
-            int pad = Display.dpToSp(getContext(), 12);
+            int pad = Display.dpToPx(getContext(), 12);
 
             recyclerView.addItemDecoration(new RecommendDecoration(pad, pad, pad, pad));
             recyclerView.setAdapter(adapter);

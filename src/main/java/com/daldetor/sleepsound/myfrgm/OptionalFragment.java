@@ -288,7 +288,7 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
             @Override
             public void run() {
                 int viewHeight = viewPager.getHeight();
-                int height = Display.dpToSp(App._instance(), 126);
+                int height = Display.dpToPx(App._instance(), 126);
                 pageNum = (viewHeight / height) * 3;
                 if (pageNum == 0) {
                     pageNum = 6;

@@ -191,8 +191,8 @@ public class RecommendFragment extends BaseFragment {
             // The list sits inside nestScrollView, which does the scrolling and reports scroll
             // changes to nestScrollListener, so the RecyclerView does not scroll on its own.
             recyclerView.setNestedScrollingEnabled(false);
-            // Four spacing values, each converted with Display.dpToSp from 16, 8, 12 and 8.
-            recyclerView.addItemDecoration(new RecommendDecoration(Display.dpToSp(getContext(), 16), Display.dpToSp(getContext(), 8), Display.dpToSp(getContext(), 12), Display.dpToSp(getContext(), 8)));
+            // Four spacing values, each converted with Display.dpToPx from 16, 8, 12 and 8.
+            recyclerView.addItemDecoration(new RecommendDecoration(Display.dpToPx(getContext(), 16), Display.dpToPx(getContext(), 8), Display.dpToPx(getContext(), 12), Display.dpToPx(getContext(), 8)));
             recyclerView.setAdapter(adapter);
         } else {
             adapter.update(items);

@@ -9,7 +9,7 @@ public final class Display {
     /**
      * dp to px
      */
-    public static int dpToSp(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         // Adds 0.5 before truncating so the result rounds to the nearest pixel: 3 dp at density
         // 1.5 gives 4.5 + 0.5, so 5. Any failure returns 0.
         try {
@@ -25,9 +25,9 @@ public final class Display {
     /**
      * px to dp
      */
-    public static int spToDp(Context context, int sp) {
+    public static int pxToDp(Context context, int px) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) (sp / density + 0.5f);
+        return (int) (px / density + 0.5f);
     }
 
 

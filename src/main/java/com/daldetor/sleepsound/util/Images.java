@@ -21,7 +21,7 @@ public final class Images {
         try {
             Glide.with(weakReference.get())
                     .load(url)
-                    .transform(new RoundedCornersTransformation(5, Display.dpToSp(context, 8)))
+                    .transform(new RoundedCornersTransformation(5, Display.dpToPx(context, 8)))
                     .into(new WeakReference<>(image).get());
         } catch (Exception e) {
             e.printStackTrace();
@@ -37,7 +37,7 @@ public final class Images {
         try {
             Glide.with(weakReference.get())
                     .load(resource)
-                    .transform(new RoundedCornersTransformation(5, Display.dpToSp(context, 8)))
+                    .transform(new RoundedCornersTransformation(5, Display.dpToPx(context, 8)))
                     .skipMemoryCache(true)
                     .into(new WeakReference<>(image).get());
         } catch (Exception e) {
@@ -50,7 +50,7 @@ public final class Images {
         try {
             Glide.with(weakReference.get())
                     .load(resource)
-                    .transform(new RoundedCornersTransformation(5, Display.dpToSp(context, 8)))
+                    .transform(new RoundedCornersTransformation(5, Display.dpToPx(context, 8)))
                     .into(new WeakReference<>(image).get());
         } catch (Exception e) {
             e.printStackTrace();

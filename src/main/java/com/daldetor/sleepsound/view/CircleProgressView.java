@@ -62,7 +62,7 @@ public class CircleProgressView extends View{
 	
 	private void init() {
 		// This replaces the field's initial 6 before the paint is built.
-		broder = Display.dpToSp(getContext(), 2);
+		broder = Display.dpToPx(getContext(), 2);
 		if (paint == null) {
 			paint = new Paint();
 			paint.setAntiAlias(true);

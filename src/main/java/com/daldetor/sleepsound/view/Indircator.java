@@ -46,7 +46,7 @@ public class Indircator extends View{
 			paint.setAntiAlias(true);
 		}
 		
-		radius = Display.dpToSp(getContext(), 4);
+		radius = Display.dpToPx(getContext(), 4);
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ public class NoteView extends ImageView {
 
     public void start() {
         stop();
-        animator = ObjectAnimator.ofFloat(this, "translationY", 0, -Display.dpToSp(getContext(), 8), 0);
+        animator = ObjectAnimator.ofFloat(this, "translationY", 0, -Display.dpToPx(getContext(), 8), 0);
         animator.setDuration(1200);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();

@@ -101,7 +101,7 @@ public class PickerView extends View {
         float centerY = getHeight() / 2f + offset;
         for (int i = -SHOWN; i <= SHOWN; i++) {
             String text = data.get(((selected + i) % data.size() + data.size()) % data.size());
-            paint.setTextSize(Display.dpToSp(getContext(), i == 0 ? 28 : 18));
+            paint.setTextSize(Display.dpToPx(getContext(), i == 0 ? 28 : 18));
             paint.setAlpha(i == 0 ? 255 : 110);
             float y = centerY + i * row - (paint.descent() + paint.ascent()) / 2;
             canvas.drawText(text, getWidth() / 2f, y, paint);
