@@ -22,8 +22,8 @@ public class GoogleNative {
     public void Build(Context context) {
         Prefs prefs = new Prefs(context);
         // The id comes from the prefs key "native_google_id", else GlobalConfig.Admob_Native.
-        String admod_id = prefs.getString("native_google_id", GlobalConfig.Admob_Native);
-        AdLoader.Builder builder = new AdLoader.Builder(context, admod_id);
+        String admob_id = prefs.getString("native_google_id", GlobalConfig.Admob_Native);
+        AdLoader.Builder builder = new AdLoader.Builder(context, admob_id);
         adLoader = builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             // OnUnifiedNativeAdLoadedListener implementation.
             @Override

@@ -3,7 +3,7 @@ package com.daldetor.sleepsound;
 public class Constant {
     public static String KEY_ID = "id";
     public final static String KEY_RECOMMEND_TIMER = "_key_recommend_timer_";
-    public final static String KEY_CUSYTOMIZE_TIMER = "_key_customize_timer_";
+    public final static String KEY_CUSTOMIZE_TIMER = "_key_customize_timer_";
     /**
      * Timer values are in milliseconds: 15 * 60 * 1000 = 900000 ms is fifteen minutes, and the
      * customize default below is 300000 ms, five minutes.
@@ -35,7 +35,7 @@ public class Constant {
     public final static String KEY_WAKE_UP_TIME = "_key_wake_up_time_";
     public final static String DEFAULT_WAKE_UP_TIME = "06:00";
 
-    public static String GOOGLE_PALY_URL = "https://play.google.com/store/apps/details?id=";
+    public static String GOOGLE_PLAY_URL = "https://play.google.com/store/apps/details?id=";
 
     /**
      * Billing plan codes; each plan needs its own distinct int, here 1 to 4.

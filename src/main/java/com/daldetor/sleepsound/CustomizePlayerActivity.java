@@ -144,7 +144,7 @@ public class CustomizePlayerActivity extends BaseActivity implements View.OnClic
     private void initTimer() {
         // Uses the saved customize timer in ms, or five minutes. Cancel comes before start so any
         // running countdown is replaced, not doubled.
-        long timer = Share.get(this, Constant.KEY_CUSYTOMIZE_TIMER, Constant.DEFAULT_CUSTOMIZE_TIMER);
+        long timer = Share.get(this, Constant.KEY_CUSTOMIZE_TIMER, Constant.DEFAULT_CUSTOMIZE_TIMER);
         CountDownTimer.getInstance().cancel();
         CountDownTimer.getInstance().setMillisInFuture(timer);
         CountDownTimer.getInstance().start();

@@ -142,7 +142,7 @@ public class DBManager {
         return name;
     }
 
-    public ArrayList<Item> getALlSounds() {
+    public ArrayList<Item> getAllSounds() {
         ArrayList<Item> items = new ArrayList<>();
         Cursor cursor = database.rawQuery("select * from OPTIONAL ORDER BY title", new String[]{});
         if (cursor.moveToFirst()) {

@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private LottieAnimationView gift;
     private NavigationView navigationView;
     public NoteView noteView;
-    public ImageView prenium;
+    public ImageView premium;
 
     /**
      * Relays edits from the playlist manager overlay to the optional page. Every call is guarded

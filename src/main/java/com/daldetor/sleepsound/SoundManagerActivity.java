@@ -158,7 +158,7 @@ public class SoundManagerActivity extends BaseActivity {
     public int pageNum = 6;
 
     public void setupAllSounds() {
-        allSounds = DBManager.getInstance(this).getALlSounds();
+        allSounds = DBManager.getInstance(this).getAllSounds();
         // Rounds up so a partial last page still gets a grid. For example, 20 sounds with pageNum
         // 9 gives 3 pages, and no sounds gives 0 pages.
         int pageCount = (int) Math.ceil(allSounds.size() * 1.0f / pageNum);

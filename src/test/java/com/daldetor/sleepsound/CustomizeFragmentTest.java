@@ -40,7 +40,7 @@ public class CustomizeFragmentTest {
         activity = Start.launch();
         DBManager db = DBManager.getInstance(activity);
         mixId = db.createCustomize("Night", "cover_2", "cover_big_2");
-        db.insertItemToCustom(mixId, db.getALlSounds().get(0));
+        db.insertItemToCustom(mixId, db.getAllSounds().get(0));
         ((CustomizeFragment) activity.customize).updateData();
         RecyclerView grid = activity.customize.getView().findViewById(R.id.recyclerView);
         grid.measure(0, 0);

@@ -87,7 +87,7 @@ final class Host {
         db.openDatabase();
         String id = db.createCustomize("Evening", "cover_2", "cover_big_2");
         for (int i = 0; i < n; i++) {
-            db.insertItemToCustom(id, db.getALlSounds().get(i));
+            db.insertItemToCustom(id, db.getAllSounds().get(i));
         }
         ArrayList<Customize> all = db.getCustomize();
         return all.get(all.size() - 1);

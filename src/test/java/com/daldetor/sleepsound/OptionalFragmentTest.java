@@ -41,7 +41,7 @@ public class OptionalFragmentTest {
         activity.findViewById(R.id.titleOptional).performClick();
         idleMainLooper();
         optional = (OptionalFragment) activity.optional;
-        sounds = DBManager.getInstance(activity).getALlSounds();
+        sounds = DBManager.getInstance(activity).getAllSounds();
     }
 
     private View cell(int index) {

@@ -64,7 +64,7 @@ public class OptionalManagerTest {
         assertNotEquals(View.VISIBLE, manager.getVisibility());
 
         GridView grid = tap(0, 3);
-        ArrayList<Item> sounds = DBManager.getInstance(activity).getALlSounds();
+        ArrayList<Item> sounds = DBManager.getInstance(activity).getAllSounds();
         assertEquals(View.VISIBLE, manager.getVisibility());
         assertEquals(2, rows().getChildCount());
         assertEquals("Fan", ((TextView) rows().getChildAt(1).findViewById(R.id.title)).getText().toString());

@@ -163,7 +163,7 @@ public class PlayerScreensTest {
         assertEquals(mix.id, edit.intent.getStringExtra(Constant.KEY_ID));
         // The sound manager saved a third sound into the mix.
         DBManager db = DBManager.getInstance(app);
-        db.insertItemToCustom(mix.id, db.getALlSounds().get(2));
+        db.insertItemToCustom(mix.id, db.getAllSounds().get(2));
         shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
         assertEquals(3, boot.playerManager.getPlayerNum());
         assertTrue(boot.playerManager.isPlaying());

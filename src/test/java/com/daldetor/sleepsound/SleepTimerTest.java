@@ -143,7 +143,7 @@ public class SleepTimerTest {
         CountDownTimer.getInstance().setCountdownInterval(10);
         Context app = RuntimeEnvironment.getApplication();
         Share.put(app, Constant.KEY_RECOMMEND_TIMER, 2000);
-        Share.put(app, Constant.KEY_CUSYTOMIZE_TIMER, 2000);
+        Share.put(app, Constant.KEY_CUSTOMIZE_TIMER, 2000);
         Activity track = Host.track(Host.cache("http://127.0.0.1:9/k.mp3"));
         Host.waitFor(() -> events.contains("finish true"));
         assertEquals(Arrays.asList("2000", "1000", "0", "finish true"), events);

@@ -33,7 +33,7 @@ public class SoundManagerActivityTest {
     private SoundManagerActivity open(int... mix) throws Exception {
         MainActivity main = Start.launch();
         DBManager db = DBManager.getInstance(main);
-        sounds = db.getALlSounds();
+        sounds = db.getAllSounds();
         mixId = db.createCustomize("Mix", "cover_1", "cover_big_1");
         for (int i : mix) {
             db.insertItemToCustom(mixId, sounds.get(i));

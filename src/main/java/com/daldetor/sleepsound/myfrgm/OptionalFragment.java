@@ -158,7 +158,7 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        list = DBManager.getInstance(getContext()).getALlSounds();
+        list = DBManager.getInstance(getContext()).getAllSounds();
 
         initState();
         calculatePageNum();

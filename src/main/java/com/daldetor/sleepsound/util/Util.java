@@ -132,7 +132,7 @@ public final class Util {
 	 */
 	public static void openPlayStore(Context context, String url) {
 		Intent viewIntent = new Intent(Intent.ACTION_VIEW);
-		// Input not starting with http gets the GOOGLE_PALY_URL prefix, so it always takes the
+		// Input not starting with http gets the GOOGLE_PLAY_URL prefix, so it always takes the
 		// Play Store path. A null url throws.
 		url = fixUrl(url);
 		if (isPlayStoreUrl(url)) {
@@ -149,13 +149,13 @@ public final class Util {
 
 	public static String fixUrl(String url) {
 		if (!url.startsWith("http")) {
-			url = Constant.GOOGLE_PALY_URL + url;
+			url = Constant.GOOGLE_PLAY_URL + url;
 		}
 		return url;
 	}
 
 	public static boolean isPlayStoreUrl(String url) {
-		return url.startsWith(Constant.GOOGLE_PALY_URL);
+		return url.startsWith(Constant.GOOGLE_PLAY_URL);
 	}
 
 	// Play Store counts as present only in its default or enabled state
@@ -171,7 +171,7 @@ public final class Util {
 	}
 
 	public static void launchPlayStore(Context context, String url, Intent intent) {
-		String packageName = url.replace(Constant.GOOGLE_PALY_URL, "market://details?id=");
+		String packageName = url.replace(Constant.GOOGLE_PLAY_URL, "market://details?id=");
 		intent.setPackage("com.android.vending");
 		intent.setData(Uri.parse(packageName));
 		launchApp(context, intent);

@@ -18,7 +18,7 @@ import com.daldetor.sleepsound.util.Display;
 public class CircleProgressView extends View{
 
 	private int radius;
-	private int broder = 6;
+	private int border = 6;
 	private RectF oval;
 	private Point point;
 	private Bitmap center = null;
@@ -54,20 +54,20 @@ public class CircleProgressView extends View{
 		
 		// The radius comes from the width alone and is inset by the border so the stroke stays
 		// inside the view.
-		radius = pw / 2 - broder;
+		radius = pw / 2 - border;
 		point = new Point(pw / 2, ph / 2);
-		oval = new RectF( broder, broder, pw - broder, ph - broder);
+		oval = new RectF( border, border, pw - border, ph - border);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	
 	private void init() {
 		// This replaces the field's initial 6 before the paint is built.
-		broder = Display.dpToPx(getContext(), 2);
+		border = Display.dpToPx(getContext(), 2);
 		if (paint == null) {
 			paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(broder);
+			paint.setStrokeWidth(border);
 		}
 		
 		if (center == null) {
