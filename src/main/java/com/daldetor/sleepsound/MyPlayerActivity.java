@@ -251,7 +251,7 @@ public class MyPlayerActivity extends BaseActivity implements View.OnClickListen
                 // the network.
                 item.url = nameFile.getAbsolutePath();
                 BinderManager.getInstance().clear();
-                BinderManager.getInstance().play("_type_player_recommend_", item);
+                BinderManager.getInstance().play(Constant.TYPE_PLAYER_RECOMMEND, item);
                 initTimer();
                 if (downloading != null)
                     downloading.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class MyPlayerActivity extends BaseActivity implements View.OnClickListen
                             // been written and the streams closed.
                             item.url = nameFile.getAbsolutePath();
                             BinderManager.getInstance().clear();
-                            BinderManager.getInstance().play("_type_player_recommend_", item);
+                            BinderManager.getInstance().play(Constant.TYPE_PLAYER_RECOMMEND, item);
                             initTimer();
                             // Only the view changes are posted to the UI thread. Playback, the
                             // timer and the volume check run in the callback itself.
@@ -327,8 +327,7 @@ public class MyPlayerActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void initTimer() {
-        // The stored timer length defaults to 15 * 60 * 1000 = 900000 ms (15 minutes).
-        long timer = Share.get(this, "_key_recommend_timer_", 15 * 60 * 1000);
+        long timer = Share.get(this, Constant.KEY_RECOMMEND_TIMER, Constant.DEFAULT_RECOMMEND_TIMER);
         // Cancelling first keeps a single countdown running when playback restarts.
         CountDownTimer.getInstance().cancel();
         CountDownTimer.getInstance().setMillisInFuture(timer);

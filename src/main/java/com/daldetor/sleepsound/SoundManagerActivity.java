@@ -134,7 +134,7 @@ public class SoundManagerActivity extends BaseActivity {
         // The list adapter is built on current, so this must follow the database load.
         insertItem();
         for (Item item : current) {
-            BinderManager.getInstance().addPlayItem("_type_player_customize_", item);
+            BinderManager.getInstance().addPlayItem(Constant.TYPE_PLAYER_CUSTOMIZE, item);
         }
     }
 
@@ -313,25 +313,25 @@ public class SoundManagerActivity extends BaseActivity {
                             if (DataHolder.getInstance().isHavePayed()) {
                                 // At most three sounds can be selected; another tap only shows a
                                 // toast.
-                                if (current.size() >= 3) {
+                                if (current.size() >= Constant.OPTIONAL_MAX_PLAYER) {
                                     toast(R.string.max_8);
                                 } else {
                                     v.setSelected(true);
                                     current.add(item);
                                     customizeManagerAdapter.update(current);
-                                    BinderManager.getInstance().addPlayItem("_type_player_customize_", item);
+                                    BinderManager.getInstance().addPlayItem(Constant.TYPE_PLAYER_CUSTOMIZE, item);
                                 }
                             } else {
                                 // Unpaid users cannot select premium sounds directly; the VIP
                                 // dialog decides instead.
                                 if (item.premium == 0) {
-                                    if (current.size() >= 3) {
+                                    if (current.size() >= Constant.OPTIONAL_MAX_PLAYER) {
                                         toast(R.string.max_8);
                                     } else {
                                         v.setSelected(true);
                                         current.add(item);
                                         customizeManagerAdapter.update(current);
-                                        BinderManager.getInstance().addPlayItem("_type_player_customize_", item);
+                                        BinderManager.getInstance().addPlayItem(Constant.TYPE_PLAYER_CUSTOMIZE, item);
                                     }
                                 } else {
                                     showVipDialog(item);
@@ -367,10 +367,10 @@ public class SoundManagerActivity extends BaseActivity {
                 int i = (Integer) results[0];
                 // Result 0 plays and selects the sound, then rebinds every grid so its cover shows
                 // as selected; a full selection only shows the toast.
-                if (i == 0 && current.size() >= 3) {
+                if (i == 0 && current.size() >= Constant.OPTIONAL_MAX_PLAYER) {
                     toast(R.string.max_8);
                 } else if (i == 0) {
-                    BinderManager.getInstance().addPlayItem("_type_player_customize_", item);
+                    BinderManager.getInstance().addPlayItem(Constant.TYPE_PLAYER_CUSTOMIZE, item);
                     current.add(item);
                     customizeManagerAdapter.update(current);
                     updateData();

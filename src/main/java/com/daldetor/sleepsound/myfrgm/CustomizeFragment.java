@@ -86,7 +86,7 @@ public class CustomizeFragment extends BaseFragment {
                     // OnClose after it closes, or when no ad comes. Paid users fall through and
                     // open it at once.
                     if (!DataHolder.getInstance().isHavePayed()) {
-                        MyFullAds.showFull(getContext(), 60 * 1000, new MyFullAds.Callback() {
+                        MyFullAds.showFull(getContext(), Constant.DEFAULT_ADS_LIMIT, new MyFullAds.Callback() {
                             @Override
                             public void OnClose() {
                                 Intent intent = new Intent(getContext(), CustomizePlayerActivity.class);
@@ -118,7 +118,7 @@ public class CustomizeFragment extends BaseFragment {
                     // The same ad gate as onItem applies; editing runs from OnClose (or OnFail)
                     // for unpaid users.
                     if (!DataHolder.getInstance().isHavePayed()) {
-                        MyFullAds.showFull(getContext(), 60 * 1000, new MyFullAds.Callback() {
+                        MyFullAds.showFull(getContext(), Constant.DEFAULT_ADS_LIMIT, new MyFullAds.Callback() {
                             @Override
                             public void OnClose() {
                                 ((MainActivity) getActivity()).editCustomize(data);

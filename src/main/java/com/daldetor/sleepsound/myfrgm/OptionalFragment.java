@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.base.sdk_v2.MyBannerAds;
 import com.base.sdk_v2.MyFullAds;
+import com.daldetor.sleepsound.Constant;
 import com.daldetor.sleepsound.DBManager;
 import com.daldetor.sleepsound.MainActivity;
 import com.daldetor.sleepsound.PayActivity;
@@ -110,12 +111,12 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
                     BinderManager.getInstance().pause();
                 } else {
                     if (playlists.size() > 0) {
-                        if (BinderManager.getInstance().getPlayerType().equals("_type_player_optional_")) {
+                        if (BinderManager.getInstance().getPlayerType().equals(Constant.TYPE_PLAYER_OPTIONAL)) {
                             BinderManager.getInstance().resume();
                         } else {
                             BinderManager.getInstance().release();
                             for (Item item : playlists) {
-                                BinderManager.getInstance().play("_type_player_optional_", item);
+                                BinderManager.getInstance().play(Constant.TYPE_PLAYER_OPTIONAL, item);
                             }
                         }
                     }
@@ -137,7 +138,7 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
         // The play button shows as playing only when the optional player type is the one playing.
         // Other types show as stopped.
         playlists = BinderManager.getInstance().getPlaylist();
-        if (BinderManager.getInstance().getPlayerType().equals("_type_player_optional_")) {
+        if (BinderManager.getInstance().getPlayerType().equals(Constant.TYPE_PLAYER_OPTIONAL)) {
             if (BinderManager.getInstance().isPlaying()) {
                 if (playState != null) {
                     playState.setSelected(true);
@@ -366,7 +367,7 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
     public void onPlayStateChanged(boolean isPlaying) {
         // As in initState, only the optional player shows as playing.
         if (playState != null) {
-            playState.setSelected(isPlaying && BinderManager.getInstance().getPlayerType().equals("_type_player_optional_"));
+            playState.setSelected(isPlaying && BinderManager.getInstance().getPlayerType().equals(Constant.TYPE_PLAYER_OPTIONAL));
         }
     }
 
@@ -466,7 +467,7 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
                         } else {
                             // The three-item limit is checked before the premium check, so a full
                             // playlist never opens the VIP dialog.
-                            if (playlists.size() >= 3) {
+                            if (playlists.size() >= Constant.OPTIONAL_MAX_PLAYER) {
                                 toast(R.string.max_8);
                                 return;
                             }
@@ -485,12 +486,12 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
                             // If the optional player is already active, only the new sound is
                             // added. Otherwise the other player type is released and the whole
                             // playlist, new sound included, is started.
-                            if (BinderManager.getInstance().getPlayerType().equals("_type_player_optional_")) {
-                                BinderManager.getInstance().addPlayItem("_type_player_optional_", item);
+                            if (BinderManager.getInstance().getPlayerType().equals(Constant.TYPE_PLAYER_OPTIONAL)) {
+                                BinderManager.getInstance().addPlayItem(Constant.TYPE_PLAYER_OPTIONAL, item);
                             } else {
                                 BinderManager.getInstance().release();
                                 for (Item item : playlists) {
-                                    BinderManager.getInstance().play("_type_player_optional_", item);
+                                    BinderManager.getInstance().play(Constant.TYPE_PLAYER_OPTIONAL, item);
                                 }
                             }
                         }
@@ -587,12 +588,12 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
                                     // The three-item limit was already checked on the cover tap
                                     // that opened this dialog.
                                     playlists.add(item);
-                                    if (BinderManager.getInstance().getPlayerType().equals("_type_player_optional_")) {
-                                        BinderManager.getInstance().addPlayItem("_type_player_optional_", item);
+                                    if (BinderManager.getInstance().getPlayerType().equals(Constant.TYPE_PLAYER_OPTIONAL)) {
+                                        BinderManager.getInstance().addPlayItem(Constant.TYPE_PLAYER_OPTIONAL, item);
                                     } else {
                                         BinderManager.getInstance().release();
                                         for (Item item : playlists) {
-                                            BinderManager.getInstance().play("_type_player_optional_", item);
+                                            BinderManager.getInstance().play(Constant.TYPE_PLAYER_OPTIONAL, item);
                                         }
                                     }
                                     // Rebinds every page so the newly added sound shows as

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.sdk_v2.MyFullAds;
+import com.daldetor.sleepsound.Constant;
 import com.daldetor.sleepsound.MyPlayerActivity;
 import com.daldetor.sleepsound.R;
 import com.daldetor.sleepsound.base.BaseFragment;
@@ -161,8 +162,7 @@ public class RecommendFragment extends BaseFragment {
                     // is started from OnClose, or from OnFail when no ad comes; onSuccess starts
                     // nothing.
                     if (!DataHolder.getInstance().isHavePayed()) {
-                        // 60*1000 is 60000.
-                        MyFullAds.showFull(getContext(), 60*1000, new MyFullAds.Callback() {
+                        MyFullAds.showFull(getContext(), Constant.DEFAULT_ADS_LIMIT, new MyFullAds.Callback() {
                             @Override
                             public void onSuccess() {}
 

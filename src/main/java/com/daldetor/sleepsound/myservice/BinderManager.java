@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.daldetor.sleepsound.Constant;
 import com.daldetor.sleepsound.models.Item;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public final class BinderManager {
         if (binder != null) {
             return binder.getPlayerType();
         }
-        return "_type_player_recommend_";
+        return Constant.TYPE_PLAYER_RECOMMEND;
     }
 
     public ArrayList<Item> getPlaylist() {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.daldetor.sleepsound.Constant;
 import com.daldetor.sleepsound.R;
 import com.daldetor.sleepsound.mediaplayer.PlayerManager;
 import com.daldetor.sleepsound.mediaplayer.notification.CustomNotificationManager;
@@ -26,7 +27,7 @@ public class BootService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("_broadcast_player_update_play_state_")) {
+            if (action.equals(Constant.BROADCAST_UPDATE_PLAY_STATE)) {
                 if (playerManager == null) {
                     return;
                 }
@@ -61,7 +62,7 @@ public class BootService extends Service {
         playerManager = new PlayerManager();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("_broadcast_player_update_play_state_");
+        intentFilter.addAction(Constant.BROADCAST_UPDATE_PLAY_STATE);
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
         registerReceiver(receiver, intentFilter);
     }
@@ -84,7 +85,7 @@ public class BootService extends Service {
         }
 
         // 以下这些只适用于通知栏
-        if (type.equals("_type_player_recommend_")) {
+        if (type.equals(Constant.TYPE_PLAYER_RECOMMEND)) {
             CustomNotificationManager.getInstance().updatePlayState(this, playerManager.isPlaying(), playingItem.title, getString(R.string.title_recommend));
         }
         else {
@@ -99,7 +100,7 @@ public class BootService extends Service {
         }
     }
 
-    public String type = "_type_player_recommend_";
+    public String type = Constant.TYPE_PLAYER_RECOMMEND;
     public class MyBinder extends Binder {
 
         public boolean addPlayItem(String type, Item item) {

@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import com.daldetor.sleepsound.Constant;
 import com.daldetor.sleepsound.MainActivity;
 import com.daldetor.sleepsound.R;
 
@@ -142,7 +143,7 @@ public class CustomNotificationManager {
         try {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
 
-            Intent intentPlay = new Intent("_broadcast_player_update_play_state_");// 返回的是自定义的广播，而不是原生的
+            Intent intentPlay = new Intent(Constant.BROADCAST_UPDATE_PLAY_STATE);// 返回的是自定义的广播，而不是原生的
             // A custom broadcast action, not a system one, is sent when the play button is tapped.
             // FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces its extras.
             PendingIntent pi_play = PendingIntent.getBroadcast(context, 2, intentPlay, PendingIntent.FLAG_UPDATE_CURRENT);
