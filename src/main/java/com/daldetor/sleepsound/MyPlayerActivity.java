@@ -142,20 +142,20 @@ public class MyPlayerActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void init() {
         findViewById(R.id.backBtn).setOnClickListener(this);
-        title = (TextView)findViewById(R.id.title);
-        background = (CoolImageView)findViewById(R.id.background);
-        progressView = (ProgressView)findViewById(R.id.progressView);
-        playState = (ImageView)findViewById(R.id.playState);
-        bigTiming = (ImageView)findViewById(R.id.bigTiming);
-        countDownTiming = (TextView)findViewById(R.id.countDownTiming);
-        smallTiming = (ImageView)findViewById(R.id.smallTiming);
+        title = findViewById(R.id.title);
+        background = findViewById(R.id.background);
+        progressView = findViewById(R.id.progressView);
+        playState = findViewById(R.id.playState);
+        bigTiming = findViewById(R.id.bigTiming);
+        countDownTiming = findViewById(R.id.countDownTiming);
+        smallTiming = findViewById(R.id.smallTiming);
         bigTiming.setOnClickListener(this);
         smallTiming.setOnClickListener(this);
         playState.setOnClickListener(this);
-        layoutTimer = (ScrollView)findViewById(R.id.layoutTimer);
-        bannerContainer = (FrameLayout)findViewById(R.id.bannerContainer);
-        downloading = (TextView) findViewById(R.id.downloading);
-        layoutDownload = (CircleProgressView) findViewById(R.id.layoutDownload);
+        layoutTimer = findViewById(R.id.layoutTimer);
+        bannerContainer = findViewById(R.id.bannerContainer);
+        downloading = findViewById(R.id.downloading);
+        layoutDownload = findViewById(R.id.layoutDownload);
     }
 
     private void getBanner() {

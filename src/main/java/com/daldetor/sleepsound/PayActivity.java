@@ -164,7 +164,7 @@ public class PayActivity extends BaseActivity implements BillingProcessor.IBilli
     }
     @Override
     public void init() {
-        recyclerView = (AutoPollRecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class PayActivity extends BaseActivity implements BillingProcessor.IBilli
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MyViewHolder((ImageView)LayoutInflater.from(PayActivity.this).inflate(R.layout.flipper_item, parent, false));
+            return new MyViewHolder(LayoutInflater.from(PayActivity.this).inflate(R.layout.flipper_item, parent, false));
         }
 
         @Override
@@ -238,7 +238,7 @@ public class PayActivity extends BaseActivity implements BillingProcessor.IBilli
             public ImageView cover;
             public MyViewHolder(View itemView) {
                 super(itemView);
-                cover = (ImageView)itemView.findViewById(R.id.cover);
+                cover = itemView.findViewById(R.id.cover);
             }
         }
     }

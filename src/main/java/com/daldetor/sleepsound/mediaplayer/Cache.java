@@ -61,15 +61,15 @@ public class Cache {
         if (fileS >= 1024 * 1024 * 1024) {
             // The shift keeps whole units only: 1,572,864 bytes >> 20 = 1, which is shown as
             // "1.0MB".
-            double value = (double) (fileS >> 30);
+            double value = fileS >> 30;
             sb.append(df.format(value));
             sb.append("GB");
         } else if (fileS >= 1024 * 1024) {
-            double value = (double) (fileS >> 20);
+            double value = fileS >> 20;
             sb.append(df.format(value));
             sb.append("MB");
         } else if (fileS >= 1024) {
-            double value = (double) (fileS >> 10);
+            double value = fileS >> 10;
             sb.append(df.format(value));
             sb.append("KB");
         } else if (fileS < 1024) {

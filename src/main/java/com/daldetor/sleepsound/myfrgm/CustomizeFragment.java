@@ -36,7 +36,7 @@ public class CustomizeFragment extends BaseFragment {
 
     @Override
     public void init() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
     }
 
     @Override
