@@ -24,7 +24,6 @@ import java.util.List;
  * from one of three layouts, chosen by type.
  */
 public class FacebookNative {
-    private final String TAG = "1";
     private NativeAd nativeAd;
     private NativeAdLayout nativeAdLayout;
 
@@ -42,7 +41,6 @@ public class FacebookNative {
 
     public void loadNativeAd(final Context context, final NativeAdLayout facebook_ads, int type, Callback callback) {
         Prefs prefs = new Prefs(context);
-        final int type1 = type;
         String facebook_id = prefs.getString("native_facebook_id", GlobalConfig.Facebook_Native);
         // The placement id comes from the prefs key "native_facebook_id".
         // GlobalConfig.Facebook_Native is used when that key was never stored.
@@ -68,7 +66,7 @@ public class FacebookNative {
                 // callback fires.
                 callback.onLoad();
                 // Native ad is loaded and ready to be displayed
-                inflateAd(context, facebook_ads, type1, nativeAd);
+                inflateAd(context, facebook_ads, type, nativeAd);
                 facebook_ads.setVisibility(View.VISIBLE);
             }
 

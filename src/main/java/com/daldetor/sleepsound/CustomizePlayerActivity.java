@@ -187,8 +187,7 @@ public class CustomizePlayerActivity extends BaseActivity implements View.OnClic
             // The banner is shown only to users who have not paid.
             if (!DataHolder.getInstance().isHavePayed()){
                 bannerContainer.removeAllViews();
-                MyBannerAds bannerView = new MyBannerAds(this);
-                bannerContainer.addView(bannerView);
+                bannerContainer.addView(new MyBannerAds(this));
             }
         } catch (Exception e) {
             e.printStackTrace();

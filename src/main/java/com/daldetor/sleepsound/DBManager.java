@@ -87,8 +87,7 @@ public class DBManager {
                 is.close();
             }
             // On an IO failure above this is skipped, null is returned and database stays null.
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
-            return db;
+            return SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         } catch (FileNotFoundException e) {
             Log.e("Database", "File not found");
@@ -138,8 +137,7 @@ public class DBManager {
      */
     private String getName(String text) {
         text = text.replace("_", " ");
-        String name = text.substring(0, 1).toUpperCase() + text.substring(1);
-        return name;
+        return text.substring(0, 1).toUpperCase() + text.substring(1);
     }
 
     public ArrayList<Item> getAllSounds() {

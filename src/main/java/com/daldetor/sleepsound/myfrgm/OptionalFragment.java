@@ -307,11 +307,9 @@ public class OptionalFragment extends BaseFragment implements CountDownInformer.
 
             // A view made anew builds its pages again, in a new list.
             gridViews = new ArrayList<>();
-            GridAdapter adapter = null;
             for (int i = 0; i < pageCount; i++) {
                 GridView gridView = new GridView(getContext());
-                adapter = new GridAdapter(list, i);
-                gridView.setAdapter(adapter);
+                gridView.setAdapter(new GridAdapter(list, i));
                 gridView.setNumColumns(3);
 
                 gridViews.add(gridView);

@@ -81,10 +81,9 @@ public final class Util {
         if(t == 0){
             return "00:00";
         }
-        long allTimer = t;
-        long hour = allTimer % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);
-        long minute = allTimer % (1000 * 60 * 60) / (1000 * 60);
-        long sec = allTimer % (1000 * 60) / 1000;
+        long hour = t % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);
+        long minute = t % (1000 * 60 * 60) / (1000 * 60);
+        long sec = t % (1000 * 60) / 1000;
         if (hour > 0) {
             return (hour <= 9 ? "0" + hour : hour) + ":" +
                     (minute <= 9 ? "0" + minute : minute) + ":" +
