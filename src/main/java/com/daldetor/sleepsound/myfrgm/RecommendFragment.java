@@ -100,7 +100,7 @@ public class RecommendFragment extends BaseFragment {
         final ArrayList<Item> itArr = JsonParser.parseItems(str);
 
         // The parsed list is applied inside a posted runnable, so adapter and view changes run on
-        // the main handler's thread. itArr is final so the runnable can capture it.
+        // the main handler's thread.
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -154,8 +154,6 @@ public class RecommendFragment extends BaseFragment {
                 @Override
                 public void onItem(final Item item) {
                     Intent intent = new Intent(getContext(), MyPlayerActivity.class);
-                    // putExtra with a custom object only compiles if Item is Parcelable or
-                    // Serializable.
                     intent.putExtra("data", item);
 
                     // Users who have not paid see a full-screen ad first. In that path the player
@@ -191,7 +189,6 @@ public class RecommendFragment extends BaseFragment {
             // The list sits inside nestScrollView, which does the scrolling and reports scroll
             // changes to nestScrollListener, so the RecyclerView does not scroll on its own.
             recyclerView.setNestedScrollingEnabled(false);
-            // Four spacing values, each converted with Display.dpToPx from 16, 8, 12 and 8.
             recyclerView.addItemDecoration(new RecommendDecoration(Display.dpToPx(getContext(), 16), Display.dpToPx(getContext(), 8), Display.dpToPx(getContext(), 12), Display.dpToPx(getContext(), 8)));
             recyclerView.setAdapter(adapter);
         } else {
