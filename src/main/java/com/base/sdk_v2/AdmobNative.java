@@ -37,7 +37,7 @@ public class AdmobNative {
             }
         }).withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 admob_ads.setVisibility(View.GONE);
                 callback.onFail();
             }

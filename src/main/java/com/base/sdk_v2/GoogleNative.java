@@ -36,7 +36,7 @@ public class GoogleNative {
             }
         }).withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (!adLoader.isLoading()) {
                 }
             }

@@ -36,9 +36,9 @@ public class LoadAdsGoogle {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // A load failure is logged with its error code and reported to the caller.
-                Log.e("onAdFailedToLoad", "" + i);
+                Log.e("onAdFailedToLoad", "" + errorCode);
                 mCallback.OnFail();
             }
 

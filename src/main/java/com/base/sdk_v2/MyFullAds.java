@@ -79,7 +79,7 @@ public class MyFullAds {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
                 // When the rewarded video fails to load, a Facebook interstitial is tried, then an
                 // AdMob interstitial. Whichever loads reports onSuccess, to a callback if any.

@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onPayStateChanged(boolean b) {
+    public void onPayStateChanged(boolean havePayed) {
     }
 
     @Override

@@ -178,12 +178,12 @@ public class MyPlayerActivity extends BaseActivity implements View.OnClickListen
             // continue its normal handling.
             Glide.with(this).asBitmap().load(item.bg_pic).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(final Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(final Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     // The view is touched only on the UI thread and only while it still exists.
                     runOnUiThread(new Runnable() {
                         @Override

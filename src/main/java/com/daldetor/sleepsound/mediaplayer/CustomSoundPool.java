@@ -43,9 +43,9 @@ public class CustomSoundPool {
             // 填入音频文件的id
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     // 音频id、左声道、右声道、优先级、是否循环播放(0为不循环)、速率(1的值表示正常速率，2表示两倍速率)
-                    soundPool.play(i,1,1,1,0,1);
+                    soundPool.play(sampleId,1,1,1,0,1);
                 }
             });
             sounds.put(res, soundPool.load(ctx,res,1));

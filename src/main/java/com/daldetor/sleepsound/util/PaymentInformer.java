@@ -40,14 +40,14 @@ public final class PaymentInformer {
      * Runs on the caller's thread in registration order; callbacks must not register or
      * unregister, or the ArrayList iterator throws.
      */
-    public void notifyPaymentState(boolean vo) {
+    public void notifyPaymentState(boolean havePayed) {
         for (IPaymentListener listener : listeners) {
-            listener.onPayStateChanged(vo);
+            listener.onPayStateChanged(havePayed);
         }
     }
 
 
     public interface IPaymentListener {
-        void onPayStateChanged(boolean vo);
+        void onPayStateChanged(boolean havePayed);
     }
 }

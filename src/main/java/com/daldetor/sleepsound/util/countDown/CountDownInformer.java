@@ -42,12 +42,12 @@ public class CountDownInformer {
 	}
 
 	/**
-	 * b is passed through unchanged: the timer sends true when time runs out, and the timer layout
-	 * sends false on a manual stop.
+	 * timeEnd is passed through unchanged: the timer sends true when time runs out, and the timer
+	 * layout sends false on a manual stop.
 	 */
-	public void notifyFinish(boolean b) {
+	public void notifyFinish(boolean timeEnd) {
 		for(ICountDownListener l : listeners) {
-			l.onFinish(b);
+			l.onFinish(timeEnd);
 		}
 	}
 }

@@ -59,8 +59,8 @@ public final class CountDownTimer {
 		return this;
 	}
 	
-	public void onTick(long i) {
-		CountDownInformer.getInstance().notifyTickChanged(i);
+	public void onTick(long millisUntilFinished) {
+		CountDownInformer.getInstance().notifyTickChanged(millisUntilFinished);
 	}
 
 	public void onFinish() {
